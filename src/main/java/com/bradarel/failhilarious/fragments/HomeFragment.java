@@ -72,8 +72,12 @@ public class HomeFragment extends Fragment {
      * After that, each response overwrites both values.
      */
     private Integer totalResults = 1, listVideosSize = 0;
-    private String channelUrl = "https://www.googleapis.com/youtube/v3/search?order=date&part=snippet&pageToken=";
-    private String queryUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&pageToken=";
+    /**
+     * The search address, from the youtube.search system property; the YouTube Data API's by default.
+     */
+    private String searchUrl = System.getProperty("youtube.search", "https://www.googleapis.com/youtube/v3/search");
+    private String channelUrl = searchUrl + "?order=date&part=snippet&pageToken=";
+    private String queryUrl = searchUrl + "?part=snippet&pageToken=";
 
     public HomeFragment() {
     }

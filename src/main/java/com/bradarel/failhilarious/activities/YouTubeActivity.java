@@ -36,8 +36,8 @@ public class YouTubeActivity extends AppCompatActivity implements YouTubePlayer.
     private YouTubePlayer player;
     private InterstitialAd mInterstitialAd;
     /**
-     * Starts false and is refreshed from the database only when the options menu is created. Until
-     * then, onInitializationSuccess may see false even for a favourite.
+     * Read from the database in onCreate, and again when the options menu is created, so that
+     * onInitializationSuccess sees it whichever comes first.
      */
     private Boolean isFavourite=false;
     /**
@@ -75,6 +75,7 @@ public class YouTubeActivity extends AppCompatActivity implements YouTubePlayer.
                 mVideoTitle = arguments.getString("video_title");
                 mVideoUrl = arguments.getString("video_url");
                 resumeTime = db.getVideoResumeTime(mVideoId);
+                isFavourite = db.isFavourite(mVideoId);
             }
 
         /*Display the video on the screen.*/

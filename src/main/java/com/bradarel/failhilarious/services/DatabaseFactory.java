@@ -23,9 +23,10 @@ public class DatabaseFactory extends SQLiteOpenHelper {
     private static final String TABLE_FAVOURITE = "favourite";
     private String tag = "custom_message";
     /**
-     * Day-first, 12-hour pattern with no AM/PM marker. added_date is stored as this text.
+     * Year-first, zero-padded, 24-hour pattern, so that text order is time order. added_date is
+     * stored as this text.
      */
-    private SimpleDateFormat sdf=new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+    private SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public DatabaseFactory(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
@@ -130,8 +131,8 @@ public class DatabaseFactory extends SQLiteOpenHelper {
     public List<VideoItem> getAllFavouriteVideos() {
         List<VideoItem> videoList = new ArrayList<VideoItem>();
         try {
-            // ORDER BY compares added_date as text, starting from the day digits of the dd-M-yyyy
-            // string.
+            // ORDER BY compares added_date as text, which for the yyyy-MM-dd HH:mm:ss string is
+            // time order.
             String selectQuery = "SELECT * FROM " + TABLE_FAVOURITE + " ORDER BY added_date DESC";
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);

@@ -3,7 +3,6 @@ package com.bradarel.failhilarious;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -49,10 +48,7 @@ public class Start {
         }
         Activity list = Robolectric.buildActivity(ListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView videos = list.findViewById(R.id.listYoutubeVideos);
-        for (int i = 0; i < 100 && videos.getCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.waitFor(() -> videos.getCount() > 0);
         print(list);
     }
 

@@ -22,6 +22,11 @@ final class Host {
     static HttpServer serve(String... lines) throws IOException {
         Path catalogue = Files.createTempFile("catalogue", ".tsv");
         Files.write(catalogue, Arrays.asList(lines));
+        return serve(catalogue);
+    }
+
+    /** Serves the catalogue file on a free port and points the app's search setting at it. */
+    static HttpServer serve(Path catalogue) throws IOException {
         HttpServer server = SearchServer.start(0, catalogue);
         System.setProperty("youtube.search", address(server) + "/youtube/v3/search");
         return server;

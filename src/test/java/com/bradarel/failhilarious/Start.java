@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import search.SearchServer;
-
 /**
  * Starts the app in its host, Robolectric, with the search replacement from stubs/ on a free port,
  * and prints the texts of the channel screen; with -Dchannel=ch01, taps that channel and prints the
@@ -32,8 +30,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        int port = SearchServer.start(0, Paths.get("stubs/search/catalogue.tsv")).getAddress().getPort();
-        System.setProperty("youtube.search", "http://localhost:" + port + "/youtube/v3/search");
+        Host.serve(Paths.get("stubs/search/catalogue.tsv"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(main);

@@ -2,6 +2,7 @@ package com.bradarel.failhilarious;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.bradarel.failhilarious.entities.VideoItem;
 import com.bradarel.failhilarious.services.DatabaseFactory;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseFactoryTest {
@@ -35,6 +37,7 @@ public class DatabaseFactoryTest {
         assertFalse(db.isFavourite("v1"));
         assertEquals(1, db.getFavouriteCount());
         assertEquals(0, db.getVideoResumeTime("v1"));
+        assertTrue(ShadowCloseGuard.getErrors().stream().noneMatch(open -> open.getMessage().contains("Cursor")));
     }
 
     @Test

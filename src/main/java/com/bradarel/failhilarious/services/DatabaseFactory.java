@@ -54,6 +54,7 @@ public class DatabaseFactory extends SQLiteOpenHelper {
             // A limit of "1" is enough because only existence matters.
             Cursor cursor = selectDb.query(TABLE_FAVOURITE, new String[]{"video_id"}, "video_id=?", new String[]{video_id}, null, null, null, "1");
             play_list = cursor.moveToFirst();
+            cursor.close();
         }catch(Exception e){
 
         }
@@ -70,6 +71,7 @@ public class DatabaseFactory extends SQLiteOpenHelper {
             Cursor cursor = selectDb.query(TABLE_FAVOURITE, new String[]{"play_time"}, "video_id=?", new String[]{video_id}, null, null, null, "1");
             if (cursor.moveToFirst())
                 play_list = cursor.getInt(0);
+            cursor.close();
         }catch(Exception e){
 
         }
@@ -147,6 +149,7 @@ public class DatabaseFactory extends SQLiteOpenHelper {
                     videoList.add(videoInfo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -162,6 +165,7 @@ public class DatabaseFactory extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst())
                 count = cursor.getInt(0);
+            cursor.close();
         }catch(Exception e){
 
         }

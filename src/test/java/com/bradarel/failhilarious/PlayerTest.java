@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 
 import com.bradarel.failhilarious.activities.YouTubeActivity;
 import com.bradarel.failhilarious.entities.VideoItem;
@@ -27,10 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 public class PlayerTest {
     private final DatabaseFactory db = new DatabaseFactory(RuntimeEnvironment.getApplication());
 
-    private static YouTubeActivity play(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class)
+    private static Intent intent(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), YouTubeActivity.class)
                 .putExtra(YouTubeActivity.KEY_VIDEO_ID, id).putExtra("video_title", "Title " + id).putExtra("video_url", "http://thumbnail/" + id);
-        YouTubeActivity player = Robolectric.buildActivity(YouTubeActivity.class, intent).setup().get();
+    }
+
+    private static YouTubeActivity play(String id) {
+        YouTubeActivity player = Robolectric.buildActivity(YouTubeActivity.class, intent(id)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
     }
@@ -52,6 +57,16 @@ public class PlayerTest {
 
         tapFavourite(player, R.drawable.myfavourite);
         assertFalse(db.isFavourite("v1"));
+    }
+
+    @Test
+    public void favouriteTappedBeforeThePlayerIsReadyIsSavedFromTheStart() {
+        YouTubeActivity player = Robolectric.buildActivity(YouTubeActivity.class, intent("v1")).create().get();
+        Menu menu = new MenuBuilder(player);
+        player.onCreateOptionsMenu(menu);
+        player.onOptionsItemSelected(menu.findItem(R.id.action_favourite));
+        assertTrue(db.isFavourite("v1"));
+        assertEquals(0, db.getVideoResumeTime("v1"));
     }
 
     @Test

@@ -131,9 +131,9 @@ public class YouTubeActivity extends AppCompatActivity implements YouTubePlayer.
             if(db.getFavouriteCount()>=25) {
                 Toast.makeText(this,"Maximum "+25+" videos are allow in Favorite",Toast.LENGTH_SHORT).show();
             }else {
-                // Truncates the player position to whole seconds, e.g. 95,400 ms becomes 95. This
-                // needs player to have been assigned in onInitializationSuccess.
-                playTime = (int) TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMillis());
+                // Truncates the player position to whole seconds, e.g. 95,400 ms becomes 95. Before
+                // onInitializationSuccess assigns player, the video is saved from its start.
+                playTime = player == null ? 0 : (int) TimeUnit.MILLISECONDS.toSeconds(player.getCurrentTimeMillis());
                 Boolean changed = db.addIntoFavourite(new VideoItem(mVideoId, mVideoTitle, mVideoUrl, playTime));
                 if (changed) {
                     isFavourite = true;
@@ -155,9 +155,7 @@ public class YouTubeActivity extends AppCompatActivity implements YouTubePlayer.
                 int seek = (int) TimeUnit.SECONDS.toMillis(resumeTime);
                 youTubePlayer.loadVideo(mVideoId, seek);
                 youTubePlayer.play();
-            }
-
-            if (isFavourite) {
+            } else if (isFavourite) {
                 int seek = (int) TimeUnit.SECONDS.toMillis(resumeTime);
                 youTubePlayer.loadVideo(mVideoId,seek);
             }else{

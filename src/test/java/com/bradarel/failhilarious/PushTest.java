@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.bradarel.failhilarious.services.MyFirebaseInstanceIDService;
 import com.bradarel.failhilarious.services.MyFirebaseMessagingService;
@@ -62,6 +63,14 @@ public class PushTest {
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(Intent.ACTION_VIEW, tap[tap.length - 1].getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.exampledev.bollywood", tap[tap.length - 1].getDataString());
+    }
+
+    @Test
+    public void anInstalledPackageWithNoLaunchableActivityAlsoOpensItsStorePage() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.exampledev.bollywood";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        dataMessageEndsInANotificationThatOpensThePackagesStorePage();
     }
 
     @Test

@@ -40,8 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // A new Volley queue is created for each incoming message.
-        requestQueue = Volley.newRequestQueue(this);
+        // One Volley queue serves every message this service receives.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         Log.e(TAG, "Notification Message Data: " + remoteMessage.getData().toString());
         sendNotification(remoteMessage.getData());
     }
@@ -98,9 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Intent resultIntent;
                         boolean package_installed = false;
                         package_installed = appInstalledOrNot(packageName);
-                        // If the package is installed, a tap launches it. Otherwise the tap opens
-                        // its store page by package name.
-                        if (package_installed) {
+                        // If the package is installed and has a launchable activity, a tap launches
+                        // it. Otherwise the tap opens its store page by package name.
+                        if (package_installed && context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                             resultIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                         } else {
                             resultIntent = new Intent(Intent.ACTION_VIEW,

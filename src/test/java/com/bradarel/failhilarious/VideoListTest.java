@@ -17,6 +17,8 @@ import com.bradarel.failhilarious.activities.YouTubeActivity;
 import com.bradarel.failhilarious.entities.VideoItem;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -99,8 +101,12 @@ public class VideoListTest {
         assertEquals("Fail 0", play.getStringExtra("video_title"));
         assertEquals(Host.address(server) + "/thumbnail/video0.png", play.getStringExtra("video_url"));
 
-        scrollToTheEnd(videos);
-        waitFor(() -> videos.getCount() == 25);
+        // The second-to-last row, drawn twice before the reply, asks for the next page once.
+        videos.getAdapter().getView(18, null, videos);
+        videos.getAdapter().getView(18, null, videos);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(25, videos.getCount());
         assertEquals("Fail 24", ((VideoItem) videos.getItemAtPosition(24)).getTitle());
 
         scrollToTheEnd(videos);
@@ -108,6 +114,29 @@ public class VideoListTest {
         assertTrue(noMore.isShowing());
         assertEquals("No more Fail Hilarious videos found, for more videos please visit another channel",
                 ((TextView) noMore.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aLastPageWithoutNextPageTokenEndsTheList() throws Exception {
+        // As the search answers today: times without milliseconds, totalResults an estimate above
+        // what it returns, and no nextPageToken on the last page.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/search", exchange -> {
+            String item = "{\"id\":{\"videoId\":\"%s\"},\"snippet\":{\"publishedAt\":\"2016-12-01T10:00:00Z\",\"title\":\"%s\","
+                    + "\"thumbnails\":{\"default\":{\"url\":\"http://localhost:1/%s.png\"}}}}";
+            byte[] page = ("{\"pageInfo\":{\"totalResults\":1000000},\"items\":["
+                    + String.format(item, "v1", "Fail 1", "v1") + "," + String.format(item, "v2", "Fail 2", "v2") + "]}").getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("youtube.search", Host.address(server) + "/search");
+
+        ListView videos = open("ch01");
+        assertEquals("Published on Dec 01, 2016", label(videos, 1));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(2, videos.getCount());
     }
 
     private static String label(ListView videos, int position) {

@@ -73,6 +73,11 @@ public class HomeFragment extends Fragment {
      */
     private Integer totalResults = 1, listVideosSize = 0;
     /**
+     * True from sending a page request until its response or error, so that drawing the
+     * second-to-last row again meanwhile asks for no page.
+     */
+    private boolean loading = false;
+    /**
      * The search address, from the youtube.search system property; the YouTube Data API's by default.
      */
     private String searchUrl = System.getProperty("youtube.search", "https://www.googleapis.com/youtube/v3/search");
@@ -93,7 +98,8 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         try {
             activity = getActivity();
-            requestQueue = Volley.newRequestQueue(activity);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity);
 
             YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(activity);
             if (result != YouTubeInitializationResult.SUCCESS) {
@@ -226,6 +232,7 @@ public class HomeFragment extends Fragment {
                         query, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         try {
                             if (nextPageToken.equals("")) {
                                 listVideo.clear();
@@ -244,10 +251,10 @@ public class HomeFragment extends Fragment {
                                 // Video publish date calculation starts
                                 date = objSnippet.getString("publishedAt");
                                 // The API timestamp ends in 'Z', which the Z pattern letter cannot
-                                // parse. Replacing a trailing "Z" with "+0000" makes "…:30.000Z"
-                                // read as "…:30.000+0000". A timestamp without milliseconds fails
-                                // to parse, and the catch then drops the rest of this response.
-                                publishedAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(date.replaceAll("Z$", "+0000"));
+                                // parse. Replacing a trailing "Z", and any fraction of a second
+                                // before it, with "+0000" makes "…:30.000Z" and "…:30Z" read as
+                                // "…:30+0000".
+                                publishedAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(date.replaceAll("(\\.\\d+)?Z$", "+0000"));
                                 Date currentDate = new Date();
                                 // The item below stores whatever date holds after this call
                                 // returns, so the label depends on the callback having run by
@@ -299,8 +306,13 @@ public class HomeFragment extends Fragment {
                             listVideosSize = listVideo.size();
                             initializeVideosList();
 
-                            // Getting nextPageToken
-                            nextPageToken = jsonObj.getString("nextPageToken");
+                            // Getting nextPageToken. The last page has none, so the gate closes
+                            // and the next scroll to the end shows "No more".
+                            if (jsonObj.has("nextPageToken")) {
+                                nextPageToken = jsonObj.getString("nextPageToken");
+                            } else {
+                                totalResults = listVideosSize;
+                            }
 
                         } catch (Exception ex) {
                             // A malformed response leaves the list as it was and only hides the
@@ -311,11 +323,13 @@ public class HomeFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading = false;
                         hideProgressDialog();
                     }
                 });
 
                 // Adding request to request queue
+                loading = true;
                 requestQueue.add(jsonObjReq);
 
             } else {
@@ -341,7 +355,7 @@ public class HomeFragment extends Fragment {
 
     private void hideProgressDialog() {
         if (pDialog.isShowing())
-            pDialog.hide();
+            pDialog.dismiss();
     }
 
     private void initializeVideosList() {
@@ -424,7 +438,7 @@ public class HomeFragment extends Fragment {
                 holder.publishedAt.setText(video.getPublishedAt());
 
                 // On the second-to-last row incrementing list position and loading the next page
-                if ((listVideos.size() - 2) == position) {
+                if ((listVideos.size() - 2) == position && !loading) {
                     listPosition = listYoutubeVideos.getFirstVisiblePosition() + 1;
                     makeAuthorQuery();
                 }

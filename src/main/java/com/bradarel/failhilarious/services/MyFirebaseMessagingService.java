@@ -96,14 +96,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         s.setSummaryText(adSummary);
                         nb.setStyle(s);
 
-                        Intent resultIntent;
+                        Intent resultIntent = null;
                         boolean package_installed = false;
                         package_installed = appInstalledOrNot(packageName);
                         // If the package is installed and has a launchable activity, a tap launches
                         // it. Otherwise the tap opens its store page by package name.
-                        if (package_installed && context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+                        if (package_installed) {
                             resultIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                        } else {
+                        }
+                        if (resultIntent == null) {
                             resultIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                         }

@@ -123,11 +123,11 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Returns true only if the package manager finds the name. NameNotFoundException means the
      * package is not installed.
      */
-    private boolean appInstalledOrNot(String uri, Context context) {
+    private boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         boolean app_installed = false;
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -48,34 +48,34 @@ public class DatabaseFactory extends SQLiteOpenHelper {
     }
 
     public boolean isFavourite(String video_id){
-        boolean play_list=false;
+        boolean favourite=false;
         try {
             SQLiteDatabase selectDb = this.getReadableDatabase();
             // A limit of "1" is enough because only existence matters.
             Cursor cursor = selectDb.query(TABLE_FAVOURITE, new String[]{"video_id"}, "video_id=?", new String[]{video_id}, null, null, null, "1");
-            play_list = cursor.moveToFirst();
+            favourite = cursor.moveToFirst();
             cursor.close();
         }catch(Exception e){
 
         }
-        return play_list;
+        return favourite;
     }
 
     /**
      * Returns 0 when the video has no row or the query fails.
      */
     public int getVideoResumeTime(String video_id){
-        int play_list=0;
+        int resume_time=0;
         try {
             SQLiteDatabase selectDb = this.getReadableDatabase();
             Cursor cursor = selectDb.query(TABLE_FAVOURITE, new String[]{"play_time"}, "video_id=?", new String[]{video_id}, null, null, null, "1");
             if (cursor.moveToFirst())
-                play_list = cursor.getInt(0);
+                resume_time = cursor.getInt(0);
             cursor.close();
         }catch(Exception e){
 
         }
-        return play_list;
+        return resume_time;
     }
 
     /**

@@ -84,50 +84,46 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 @Override
                 public void onResponse(Bitmap bitmap) {
-                    {
-                        NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
-                        nb.setContentTitle(title).setLargeIcon(bitmap);
-                        nb.setSmallIcon(R.mipmap.ic_launcher);
-                        nb.setContentText(adDescription);
-                        nb.setTicker("Message Received from " + title);
+                    NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+                    nb.setContentTitle(title).setLargeIcon(bitmap);
+                    nb.setSmallIcon(R.mipmap.ic_launcher);
+                    nb.setContentText(adDescription);
+                    nb.setTicker("Message Received from " + title);
 
-                        NotificationCompat.BigPictureStyle s =
-                                new NotificationCompat.BigPictureStyle().bigPicture(bitmap_image);
-                        s.setSummaryText(adSummary);
-                        nb.setStyle(s);
+                    NotificationCompat.BigPictureStyle s =
+                            new NotificationCompat.BigPictureStyle().bigPicture(bitmap_image);
+                    s.setSummaryText(adSummary);
+                    nb.setStyle(s);
 
-                        Intent resultIntent = null;
-                        boolean package_installed = false;
-                        package_installed = appInstalledOrNot(packageName);
-                        // If the package is installed and has a launchable activity, a tap launches
-                        // it. Otherwise the tap opens its store page by package name.
-                        if (package_installed) {
-                            resultIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                        }
-                        if (resultIntent == null) {
-                            resultIntent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                        }
-                        // The back stack holds the parents declared for MainActivity, with the
-                        // target intent on top.
-                        TaskStackBuilder TSB = TaskStackBuilder.create(context);
-                        TSB.addParentStack(MainActivity.class);
-                        TSB.addNextIntent(resultIntent);
-                        // Request code 0 with FLAG_UPDATE_CURRENT means each message updates the
-                        // same PendingIntent.
-                        PendingIntent resultPendingIntent = TSB.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                        nb.setContentIntent(resultPendingIntent);
-
-                        nb.setAutoCancel(true);
-
-                        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                        nb.setSound(alarmSound);
-
-                        NotificationManager mNotificationManager =
-                                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        // Fixed id 11221 means a newer message replaces the previous notification.
-                        mNotificationManager.notify(11221, nb.build());
+                    Intent resultIntent = null;
+                    // If the package is installed and has a launchable activity, a tap launches
+                    // it. Otherwise the tap opens its store page by package name.
+                    if (appInstalledOrNot(packageName)) {
+                        resultIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                     }
+                    if (resultIntent == null) {
+                        resultIntent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                    }
+                    // The back stack holds the parents declared for MainActivity, with the
+                    // target intent on top.
+                    TaskStackBuilder TSB = TaskStackBuilder.create(context);
+                    TSB.addParentStack(MainActivity.class);
+                    TSB.addNextIntent(resultIntent);
+                    // Request code 0 with FLAG_UPDATE_CURRENT means each message updates the
+                    // same PendingIntent.
+                    PendingIntent resultPendingIntent = TSB.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    nb.setContentIntent(resultPendingIntent);
+
+                    nb.setAutoCancel(true);
+
+                    Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                    nb.setSound(alarmSound);
+
+                    NotificationManager mNotificationManager =
+                            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    // Fixed id 11221 means a newer message replaces the previous notification.
+                    mNotificationManager.notify(11221, nb.build());
                 }
             }, 0, 0, null,
                     new Response.ErrorListener() {

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.bradarel.failhilarious.R;
+import com.bradarel.failhilarious.entities.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -361,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
     private void channelCallListener(String channelId) {
         // commit() writes synchronously, so "channelId" is already on disk when ListActivity
         // starts. This also applies the clear() staged in buttonCasting.
-        editor.putString("channelId", channelId);
+        editor.putString(Utils.channelKey, channelId);
         editor.commit();
 
         Intent intent = new Intent(MainActivity.this, ListActivity.class);

@@ -4,9 +4,6 @@ public class Utils {
 
     //For Sharedpreferances
     public static final String channelKey = "channelId";
-    /**
-     * The key "channelId" above must match the literal HomeFragment reads from "MyPrefs".
-     */
     public static final String packageName = "failhilarious";
 
     /**

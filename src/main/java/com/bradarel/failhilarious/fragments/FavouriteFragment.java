@@ -104,7 +104,7 @@ public class FavouriteFragment extends Fragment {
                 Intent actIntent = new Intent(activity, YouTubeActivity.class);
                 // position is an index into listVideos, the list the adapter wraps, so the clicked
                 // row and the extras always describe the same video.
-                actIntent.putExtra("KEY_VIDEO_ID", listVideos.get(position).getId());
+                actIntent.putExtra(YouTubeActivity.KEY_VIDEO_ID, listVideos.get(position).getId());
                 actIntent.putExtra("video_title", listVideos.get(position).getTitle());
 
                 // Post image url

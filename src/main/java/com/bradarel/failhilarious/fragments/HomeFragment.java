@@ -105,12 +105,11 @@ public class HomeFragment extends Fragment {
             if (result != YouTubeInitializationResult.SUCCESS) {
                 result.getErrorDialog(getActivity(), 0).show();
             } else {
-                // "channelId" must equal Utils.channelKey. A missing value reads as "", which
-                // selects the general search.
+                // A missing value reads as "", which selects the general search.
                 sharedpreferences = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
                 // Getting the selected channel from shared preferences
-                author = sharedpreferences.getString("channelId", "");
+                author = sharedpreferences.getString(channelKey, "");
                 // Query for searching videos against author
                 makeAuthorQuery();
             }
@@ -380,7 +379,7 @@ public class HomeFragment extends Fragment {
                 Intent actIntent = new Intent(activity, YouTubeActivity.class);
                 // position indexes listVideo, the same list the adapter wraps, so the extras match
                 // the tapped row.
-                actIntent.putExtra("KEY_VIDEO_ID", listVideo.get(position).getId());
+                actIntent.putExtra(YouTubeActivity.KEY_VIDEO_ID, listVideo.get(position).getId());
                 actIntent.putExtra("video_title", listVideo.get(position).getTitle());
 
                 // Post image url
